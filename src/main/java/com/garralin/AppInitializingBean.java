@@ -2,6 +2,7 @@ package com.garralin;
 
 import com.garralin.cutserver.config.MapServerClient;
 import com.garralin.cutserver.config.TileMongoDBConfig;
+import com.garralin.cutserver.service.ICutTaskService;
 import com.garralin.cutserver.utils.MongoUtils;
 import com.northpool.resources.datasource.IDataSource;
 import com.northpool.service.config.data_source.IDataSourceInService;
@@ -28,6 +29,9 @@ public class AppInitializingBean implements InitializingBean {
 	@Autowired
 	private MapServerClient msClient;
 
+	@Autowired
+	private ICutTaskService taskService;
+
 	@Override
 	public void afterPropertiesSet() {
 		try {
@@ -52,5 +56,6 @@ public class AppInitializingBean implements InitializingBean {
 			System.exit(0);
 		}
 		logger.info("瓦片库注册成功！");
+		taskService.initTask();
 	}
 }

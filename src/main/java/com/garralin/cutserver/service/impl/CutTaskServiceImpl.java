@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 import javax.transaction.Transactional;
 
 import org.slf4j.Logger;
@@ -53,6 +55,8 @@ public class CutTaskServiceImpl implements ICutTaskService {
     private MapServerClient msClient;
     @Autowired
     private PlatformTransactionManager transactionManager;
+    @PersistenceContext
+    private EntityManager entityManager;
     private final String LEVEL_SEPARATOR = "-";
 
     /**
@@ -100,7 +104,22 @@ public class CutTaskServiceImpl implements ICutTaskService {
 
     @Override
     public void startTask(String taskId) {
+        TbCutTaskGroupEntity taskInfo = taskDao.findById(taskId).orElseThrow(() -> new BusinessException("任务不存在：" + taskId));
+        // 任务行由引擎线程更新，本请求的事务不能在提交时把这份旧副本写回去
+        entityManager.detach(taskInfo);
+        JSONObject cutConfig = JSONObject.parseObject(taskInfo.getConfig());
+        IVectorService vectorService = msClient.getClient().getVectorServiceManager().get(taskInfo.getServiceId());
+        try {
+            addCutTask(cutConfig.getInteger("beginLevel"), cutConfig.getInteger("endLevel"), vectorService, taskInfo, new CutTaskCallback() {
+                public void succeed() {
+                }
 
+                public void fail() {
+                }
+            }, true);
+        } catch (Exception e) {
+            throw new BusinessException("启动任务出错，" + e.getMessage());
+        }
     }
 
     @Override
@@ -131,6 +150,7 @@ public class CutTaskServiceImpl implements ICutTaskService {
     }
 
     private void deleteTileByTask(String taskId) {
+        taskDao.findById(taskId).ifPresent(task -> deleteTileByService(task.getServiceId()));
     }
 
     @Override
