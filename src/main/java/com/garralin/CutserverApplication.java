@@ -7,6 +7,6 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 public class CutserverApplication {
 
 	public static void main(String[] args) {
-		SpringApplication.run(CutserverApplication.class, args);
+		SpringApplication.run(CutserverApplication.class, args).registerShutdownHook();
 	}
 }

@@ -119,6 +119,7 @@ class CutserverTest {
 		String taskId = taskService.addCutTask(vectorService(service), service, 0, 8, new Outcome());
 		await(() -> tiles(service).countDocuments() > 0);
 		assertTrue(call("pause.do", taskId).getBoolean("success"));
+		// 引擎依次执行任务组：后加的这个任务成功时，被暂停的任务组已经结束
 		cut(publish(), 0);
 		assertEquals(TbCutTaskGroupEntity.STATUS_PAUSE, task(taskId).getStatus());
 		long cutBeforePause = tiles(service).countDocuments();
@@ -151,9 +152,9 @@ class CutserverTest {
 		String service = publish();
 		Outcome outcome = new Outcome();
 		String taskId;
-		try (ServerSocket closed = new ServerSocket(0)) {
+		try (ServerSocket noMongo = new ServerSocket(0)) {
 			MongodbDataSource unreachable = new MongodbDataSource();
-			unreachable.setUri("mongodb://127.0.0.1:" + closed.getLocalPort() + "/rescenter_tile?serverSelectionTimeoutMS=300");
+			unreachable.setUri("mongodb://127.0.0.1:" + noMongo.getLocalPort() + "/rescenter_tile?serverSelectionTimeoutMS=300");
 			manager.update(IDataSourceInService.create(msClient.getClient(), TileMongoDBConfig.id, TileMongoDBConfig.id, unreachable));
 			taskId = taskService.addCutTask(vectorService(service), service, 0, 2, outcome);
 			awaitStatus(taskId, TbCutTaskGroupEntity.STATUS_FAILURE);
