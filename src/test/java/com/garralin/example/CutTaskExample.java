@@ -23,6 +23,7 @@ public class CutTaskExample {
 
 	public static void main(String[] args) throws Exception {
 		ConfigurableApplicationContext context = SpringApplication.run(CutserverApplication.class, args);
+		context.registerShutdownHook();
 		Client client = context.getBean(MapServerClient.class).getClient();
 		ICutTaskService taskService = context.getBean(ICutTaskService.class);
 		String[][] services = {{"roads", "6"}, {"rivers", "9"}};
