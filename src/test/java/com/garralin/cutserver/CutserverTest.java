@@ -4,16 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.AppInitializingBean;
+import com.garralin.application.framework.core.exception.BusinessException;
 import com.garralin.cutserver.callback.CutTaskCallback;
 import com.garralin.cutserver.config.MapServerClient;
 import com.garralin.cutserver.config.TileMongoDBConfig;
 import com.garralin.cutserver.dao.TbCutTaskGroupDao;
 import com.garralin.cutserver.dto.TbCutTaskGroupEntity;
 import com.garralin.cutserver.service.ICutTaskService;
+import com.garralin.cutserver.task.BaseMapserverTask;
+import com.garralin.cutserver.task.MapserverTaskChain;
+import com.garralin.cutserver.task.MapserverTransactionManager;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
@@ -30,6 +35,8 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -171,6 +178,35 @@ class CutserverTest {
 	@Test
 	void startOfUnknownTaskAnswersFailure() {
 		assertFalse(call("start.do", "no-such-task").getBoolean("success"));
+	}
+
+	@Test
+	void startWithFullQueueAnswersFailure() throws Exception {
+		String done = cut(publish(), 0), blocker = publish(), filler = publish();
+		String blockerTask = taskService.addCutTask(vectorService(blocker), blocker, 0, 9, new Outcome());
+		while (taskService.addCutTask(vectorService(filler), filler, 0, 0, new Outcome()) != null) {
+		}
+		JSONObject answer = call("start.do", done);
+		taskService.stopTask(blockerTask);
+		assertFalse(answer.getBoolean("success"));
+		assertEquals(TbCutTaskGroupEntity.STATUS_SUCCESS, task(done).getStatus());
+	}
+
+	@Test
+	void failedServiceCallRollsBackEveryStartedEngineTask() {
+		List<String> rolledBack = new ArrayList<>();
+		MapserverTaskChain chain = MapserverTransactionManager.getTaskChain();
+		chain.addTask(new BaseMapserverTask() {
+			public void start() {
+			}
+
+			public void rollback() {
+				rolledBack.add("layer");
+			}
+		});
+		chain.start();
+		assertThrows(BusinessException.class, () -> taskService.startTask("no-such-task"));
+		assertEquals(List.of("layer"), rolledBack);
 	}
 
 	static class Outcome implements CutTaskCallback {

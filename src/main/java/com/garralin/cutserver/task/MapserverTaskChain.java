@@ -21,17 +21,17 @@ public class MapserverTaskChain {
             return;
         }
         for (int i = workingIndex + 1; i < tasks.size(); i++) {
-            workingIndex++;
             tasks.get(i).start();
+            workingIndex++;
         }
     }
 
     public void rollback() {
-        if (workingIndex < 1 || rollbacked) {
+        if (workingIndex < 0 || rollbacked) {
             return;
         }
         logger.error("正在回滚数据");
-        for (int i = workingIndex - 1; i >= 0; i--) {
+        for (int i = workingIndex; i >= 0; i--) {
             tasks.get(i).rollback();
         }
         rollbacked = true;

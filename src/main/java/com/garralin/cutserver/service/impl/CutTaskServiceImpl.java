@@ -110,13 +110,16 @@ public class CutTaskServiceImpl implements ICutTaskService {
         JSONObject cutConfig = JSONObject.parseObject(taskInfo.getConfig());
         IVectorService vectorService = msClient.getClient().getVectorServiceManager().get(taskInfo.getServiceId());
         try {
-            addCutTask(cutConfig.getInteger("beginLevel"), cutConfig.getInteger("endLevel"), vectorService, taskInfo, new CutTaskCallback() {
+            String queued = addCutTask(cutConfig.getInteger("beginLevel"), cutConfig.getInteger("endLevel"), vectorService, taskInfo, new CutTaskCallback() {
                 public void succeed() {
                 }
 
                 public void fail() {
                 }
             }, true);
+            if (queued == null) {
+                throw new BusinessException("任务队列已满");
+            }
         } catch (Exception e) {
             throw new BusinessException("启动任务出错，" + e.getMessage());
         }
@@ -274,6 +277,7 @@ public class CutTaskServiceImpl implements ICutTaskService {
         } catch (Exception e) {
             logger.error("保存任务失败： ", e);
             transactionManager.rollback(status);
+            throw new BusinessException("保存任务失败，" + e.getMessage());
         }
     }
 }
