@@ -25,7 +25,7 @@ public class CutTaskAction {
 	 * 获取任务日志
 	 */
 	@PostAndGetMapping("/log.do")
-	public BaseResponse getTaskList(String taskId) {
+	public BaseResponse getTaskLog(String taskId) {
 		try {
 			BaseObjectResponse response = new BaseObjectResponse();
 			String result = taskService.getTaskLog(taskId);

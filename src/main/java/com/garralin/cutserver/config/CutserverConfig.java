@@ -19,7 +19,7 @@ public class CutserverConfig {
 	@Autowired
 	private MapserverTransactionFilter transactionFilter;
 	@Bean
-	public FilterRegistrationBean<MapserverTransactionFilter> filter2() {
+	public FilterRegistrationBean<MapserverTransactionFilter> transactionFilterRegistration() {
 		FilterRegistrationBean<MapserverTransactionFilter> registrationBean = new FilterRegistrationBean<MapserverTransactionFilter>();
 		registrationBean.setFilter(transactionFilter);
 		registrationBean.addUrlPatterns("*.do");
