@@ -2,7 +2,6 @@ package com.garralin.cutserver.config;
 
 import com.garralin.config.MapConfig;
 import com.northpool.service.client.Client;
-import com.northpool.service.client.config.MongoConfig;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -23,9 +22,7 @@ public class MapServerClient {
 
 	public synchronized Client getClient() {
 		if(client == null) {
-			MongoConfig config = new MongoConfig();
-			config.setUri(serverMongoDBConfig.getUri());
-			client = new Client(config.getUri(), zkConfig.getAddress(), msConfig.getDefaultMapServer());
+			client = new Client(serverMongoDBConfig.getUri(), zkConfig.getAddress(), msConfig.getDefaultMapServer());
 		}
 		return client;
 	}
