@@ -35,7 +35,7 @@ public class AppInitializingBean implements InitializingBean {
 	@Override
 	public void afterPropertiesSet() {
 		try {
-			MongoUtils.isValue(tileMongoDBConfig.getUri());
+			MongoUtils.isValid(tileMongoDBConfig.getUri());
 		} catch (Exception e) {
 			logger.error("瓦片库配置不可用：",e);
 			logger.error("程序已关闭。。。");

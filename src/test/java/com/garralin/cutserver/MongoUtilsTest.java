@@ -19,7 +19,7 @@ class MongoUtilsTest {
 			port = socket.getLocalPort();
 		}
 		BusinessException e = assertThrows(BusinessException.class,
-				() -> MongoUtils.isValue("mongodb://127.0.0.1:" + port + "/rescenter_tile?serverSelectionTimeoutMS=300"));
+				() -> MongoUtils.isValid("mongodb://127.0.0.1:" + port + "/rescenter_tile?serverSelectionTimeoutMS=300"));
 		assertEquals("无法连接到MongoDB请检查连接参数是否正确", e.getMessage());
 	}
 }

@@ -6,7 +6,6 @@ import com.mongodb.MongoSocketOpenException;
 import com.mongodb.MongoTimeoutException;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
-import com.mongodb.client.MongoIterable;
 import com.northpool.resources.utils.MongoClientURI;
 
 public class MongoUtils {
@@ -17,8 +16,7 @@ public class MongoUtils {
      * @return
      */
     private static MongoClient getClient(String uri) {
-        MongoClient mongoClient = MongoClients.create(uri);
-        return mongoClient;
+        return MongoClients.create(uri);
     }
 
     /**
@@ -26,13 +24,11 @@ public class MongoUtils {
      * @param uri
      * @return
      */
-    public static boolean isValue(String uri) {
+    public static boolean isValid(String uri) {
         MongoClientURI mongoClientURI = new MongoClientURI(uri);
         MongoClient mongoClient = getClient(uri);
-        boolean result = true;
         try {
-            MongoIterable<String> mongoIterable = mongoClient.getDatabase(mongoClientURI.getDatabase()).listCollectionNames();
-            mongoIterable.iterator();
+            mongoClient.getDatabase(mongoClientURI.getDatabase()).listCollectionNames().iterator();
         } catch (MongoTimeoutException e) {
             throw new BusinessException("无法连接到MongoDB请检查连接参数是否正确");
         } catch (MongoSecurityException e) {
@@ -42,7 +38,7 @@ public class MongoUtils {
         } finally {
             mongoClient.close();
         }
-        return result;
+        return true;
     }
 
 }
