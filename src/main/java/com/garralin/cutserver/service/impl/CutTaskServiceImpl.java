@@ -6,6 +6,7 @@ import com.garralin.application.framework.core.orm.query.QuerySpecification;
 import com.garralin.cutserver.aop.MapserverTransactional;
 import com.garralin.cutserver.callback.CutTaskCallback;
 import com.garralin.cutserver.config.MapServerClient;
+import com.garralin.cutserver.config.TileMongoDBConfig;
 import com.garralin.cutserver.dao.TbCutTaskGroupDao;
 import com.garralin.cutserver.dto.TbCutTaskGroupEntity;
 import com.garralin.cutserver.service.ICutTaskService;
@@ -191,7 +192,7 @@ public class CutTaskServiceImpl implements ICutTaskService {
     private String addCutTask(Integer beginLevel, Integer endLevel, IVectorService vectorService, TbCutTaskGroupEntity taskInfo,
                               CutTaskCallback callback, boolean resume) throws Exception {
         String taskId = taskInfo.getId();
-        String cacheDatasourceId = "rescenter_tile_db";
+        String cacheDatasourceId = TileMongoDBConfig.id;
         Grid grid = vectorService.getGridTree();
         MongodbDataSource mongodbDataSource = null;
         try {
@@ -219,7 +220,7 @@ public class CutTaskServiceImpl implements ICutTaskService {
 
         List<ITileDispatchTask> tasks = new ArrayList<>();
         try {
-            ILayer layer = (ILayer) vectorService.getLayerMap().values().iterator().next();
+            ILayer layer = vectorService.getLayerMap().values().iterator().next();
             TileLayerCutTask task = new TileLayerCutTask(vectorService.getId(), layer, grid, mongodbDataSource, beginLevel, endLevel, LAYER_TYPE.layer);
             task.setResume(resume);
             tasks.add(task);
