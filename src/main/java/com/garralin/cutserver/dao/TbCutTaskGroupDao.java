@@ -85,7 +85,7 @@ public interface TbCutTaskGroupDao extends CrudRepository<TbCutTaskGroupEntity,S
 	//将给定任务中状态不为3的任务状态置空
 	@Modifying
 	@Query("update TbCutTaskGroupEntity set status = null where id in ?1 and status <> 3")
-	void updateStatusByDeleteIds(String[] array);
+	void updateStatusByDeleteIds(String[] ids);
 
 	/**
 	 * 
